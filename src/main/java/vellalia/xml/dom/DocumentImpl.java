@@ -1,0 +1,230 @@
+package vellalia.xml.dom;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import org.w3c.dom.Attr;
+import org.w3c.dom.CDATASection;
+import org.w3c.dom.Comment;
+import org.w3c.dom.DOMException;
+import org.w3c.dom.DOMImplementation;
+import org.w3c.dom.Document;
+import org.w3c.dom.DocumentFragment;
+import org.w3c.dom.DocumentType;
+import org.w3c.dom.Element;
+import org.w3c.dom.EntityReference;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.NodeList;
+import org.w3c.dom.ProcessingInstruction;
+import org.w3c.dom.Text;
+
+public class DocumentImpl extends NodeImpl implements Document {
+
+	/**
+	 * The node cannot pass itself to the superclass constructor, so ownerDocument is set
+	 * afterwards.
+	 */
+	public DocumentImpl() {
+		super(null, null, null);
+		ownerDocument = this;
+	}
+
+	public DocumentType getDoctype() {
+		return null;
+	}
+
+	public DOMImplementation getImplementation() {
+		return null;
+	}
+
+
+	public Element getDocumentElement() {
+		return (Element) getFirstChild();
+	}
+
+	/**
+	 * Removing the old first child first keeps a single document element.
+	 */
+	protected void setDocumentElement(Element docEl) {
+		if (getFirstChild() != null) {
+			removeChild(getFirstChild());
+		}
+		appendChild(docEl);
+	}
+
+	public Element createElement(String tagName) throws DOMException {
+		return new ElementImpl(this, tagName);
+	}
+
+	public short getNodeType() {
+		return DOCUMENT_NODE;
+	}
+
+	public String getNodeName() {
+		return "#document";
+	}
+
+	public DocumentFragment createDocumentFragment() {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR,
+				null);
+	}
+
+	public Text createTextNode(String data) {
+		return new TextImpl(this, data);
+	}
+
+	public Comment createComment(String data) {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR,
+				null);
+	}
+
+	public CDATASection createCDATASection(String data) throws DOMException {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR,
+				null);
+	}
+
+	public ProcessingInstruction createProcessingInstruction(String
+			target, String data)
+			throws DOMException {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR,
+				null);
+	}
+
+	public Attr createAttribute(String name) throws DOMException {
+		return new AttrImpl(this, name);
+	}
+
+	public EntityReference
+			createEntityReference(String name)
+			throws DOMException {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR,
+				null);
+	}
+
+	public NodeList getElementsByTagName(String s) {
+		return new DeepNodeListImpl(this, s);
+	}
+
+
+
+	/**
+	 * This table is separate from the ones getNamespaces builds, which are what the writer uses.
+	 */
+	Hashtable namespaces = new Hashtable();
+	int nscounter;
+
+	/**
+	 * Null or empty namespaces are ignored, and the first registration of a namespace wins. The
+	 * proposed shortcut is used unless another namespace already holds it (Hashtable.contains
+	 * checks values); otherwise letters from 'a' are handed out in order.
+	 */
+	public void registerNamespace(String namespace, String proposedShortcut) {
+		if (namespace == null || namespace.length() == 0)
+			return;
+		if (namespaces.containsKey(namespace))
+			return;
+		if (proposedShortcut != null && proposedShortcut.length() != 0 && !namespaces.contains(proposedShortcut)) {
+			namespaces.put(namespace, proposedShortcut);
+		} else {
+			namespaces.put(namespace, String.valueOf((char)('a' + nscounter++)));
+		}
+	}
+
+	public void registerNamespace(String namespace) {
+		registerNamespace(namespace, null);
+	}
+
+	protected Hashtable getNamespaces(Element el) {
+		Hashtable namespaces = new Hashtable();
+		getNamespaces(namespaces, el);
+		return namespaces;
+	}
+
+	/**
+	 * Collects el's tag name and the tag and attribute names of all its descendants. Each distinct
+	 * namespace gets the next shortcut.
+	 */
+	void getNamespaces(Hashtable namespaces, Element el) {
+		extractNS(namespaces, el.getTagName());
+		NodeList nl = el.getElementsByTagName("*");
+		for (int i = 0; i < nl.getLength(); i++) {
+			Element ch = (Element) nl.item(i);
+			extractNS(namespaces, ch.getTagName());
+			NamedNodeMap nnm = ch.getAttributes();
+			for (int j = 0; j < nnm.getLength(); j++) {
+				String attrName = ((Attr) nnm.item(j)).getName();
+				extractNS(namespaces, attrName);
+			}
+		}
+	}
+
+	/** Returns the index just past the last '#', ':' or '/' in the tag, or 0. */
+	int getNSEnd(String tag) {
+		// An empty tag makes charAt(-1) throw. Example: "x/y:z" returns 4, giving namespace "x/y:"
+		// and local name "z".
+		int i = tag.length() - 1;
+		char c;
+		do {
+			c = tag.charAt(i);
+		} while (c != '#' && c != ':' && c != '/' && --i >= 0);
+		return i + 1;
+	}
+
+
+	void extractNS(Hashtable namespaces, String tag) {
+		int idx = getNSEnd(tag);
+		if (idx > 0) {
+			String ns = tag.substring(0, idx);
+			if (!namespaces.containsKey(ns)) {
+				// Entries are never removed, so the table size works as a unique sequence number.
+				namespaces.put(ns, getShortcut(namespaces.size()));
+			}
+		}
+	}
+
+	/**
+	 * 0 gives "a", 25 gives "z", 115 gives "n1" and 116 gives "n2".
+	 */
+	String getShortcut(int i) {
+		if (i < 115) {
+			return String.valueOf((char)('a' + i));
+		} else {
+			return "n" + (i - 115 + 1);
+		}
+	}
+
+	/**
+	 * Tries an exact namespace lookup first, then the first key the tag starts with, in Hashtable
+	 * order. A name with a separator but no known namespace throws. A name with no separator and
+	 * no match is returned unchanged.
+	 */
+	public String getShort(Hashtable namespaces, String tag) {
+
+		String ns = null;
+		int index = getNSEnd(tag);
+		if (index > 0) {
+			ns = tag.substring(0, index);
+
+			String short_tag = (String) namespaces.get(ns);
+			if (short_tag != null) {
+				return short_tag + ":" + tag.substring(index);
+			}
+		}
+		for (Enumeration e = namespaces.keys(); e.hasMoreElements();) {
+			String nameSpace = (String) e.nextElement();
+			if (tag.startsWith(nameSpace)) {
+				return (String) namespaces.get(nameSpace) + ":" + tag.substring(nameSpace.length());
+			}
+		}
+		if (ns != null) {
+			throw new RuntimeException("DocumentImpl: unknown namespace of " + tag);
+		}
+		return tag;
+	}
+
+
+
+	public String toString() {
+		return "[#document: " + Integer.toHexString(hashCode()) + "]";
+	}
+}

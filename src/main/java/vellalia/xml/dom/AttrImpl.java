@@ -2,7 +2,9 @@ package vellalia.xml.dom;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.DOMException;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.TypeInfo;
 
 /**
  * A member variable of an element or of an the attributelist. The
@@ -81,6 +83,21 @@ public class AttrImpl
     public boolean getSpecified()
     {
         return true;
+    }
+
+    public TypeInfo getSchemaTypeInfo()
+    {
+        return null;
+    }
+
+    public Element getOwnerElement()
+    {
+        return null;
+    }
+
+    public boolean isId()
+    {
+        return false;
     }
 
     /**

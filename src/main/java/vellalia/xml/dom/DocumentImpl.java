@@ -6,6 +6,7 @@ import java.util.Hashtable;
 import org.w3c.dom.Attr;
 import org.w3c.dom.CDATASection;
 import org.w3c.dom.Comment;
+import org.w3c.dom.DOMConfiguration;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.DOMImplementation;
 import org.w3c.dom.Document;
@@ -14,6 +15,7 @@ import org.w3c.dom.DocumentType;
 import org.w3c.dom.Element;
 import org.w3c.dom.EntityReference;
 import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.ProcessingInstruction;
 import org.w3c.dom.Text;
@@ -106,6 +108,84 @@ public class DocumentImpl extends NodeImpl implements Document {
 	}
 
 
+
+	// DOM Level 2 and 3, not supported by this Level 1 implementation
+
+	public Node importNode(Node importedNode, boolean deep) throws DOMException {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+	}
+
+	public Element createElementNS(String namespaceURI, String qualifiedName) throws DOMException {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+	}
+
+	public Attr createAttributeNS(String namespaceURI, String qualifiedName) throws DOMException {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+	}
+
+	public NodeList getElementsByTagNameNS(String namespaceURI, String localName) {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+	}
+
+	public Element getElementById(String elementId) {
+		return null;
+	}
+
+	public String getInputEncoding() {
+		return null;
+	}
+
+	public String getXmlEncoding() {
+		return null;
+	}
+
+	public boolean getXmlStandalone() {
+		return false;
+	}
+
+	public void setXmlStandalone(boolean xmlStandalone) throws DOMException {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+	}
+
+	public String getXmlVersion() {
+		return null;
+	}
+
+	public void setXmlVersion(String xmlVersion) throws DOMException {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+	}
+
+	public boolean getStrictErrorChecking() {
+		return true;
+	}
+
+	public void setStrictErrorChecking(boolean strictErrorChecking) {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+	}
+
+	public String getDocumentURI() {
+		return null;
+	}
+
+	public void setDocumentURI(String documentURI) {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+	}
+
+	public Node adoptNode(Node source) throws DOMException {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+	}
+
+	public DOMConfiguration getDomConfig() {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+	}
+
+	public void normalizeDocument() {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+	}
+
+	public Node renameNode(Node n, String namespaceURI, String qualifiedName) throws DOMException {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+	}
 
 	/**
 	 * This table is separate from the ones getNamespaces builds, which are what the writer uses.

@@ -6,6 +6,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.w3c.dom.TypeInfo;
 
 /**
  * An element node; besides its children it maintains
@@ -137,6 +138,10 @@ public class ElementImpl extends NodeImpl implements Element {
 		attributes.setNamedItem(attr);
 	}
 
+	public boolean hasAttribute(String name) {
+		return attributes.getNamedItem(name) != null;
+	}
+
 	public Attr setAttributeNode(Attr newAttr)
 			throws DOMException {
 		// Only AttrImpl nodes are accepted. The previous attribute is looked up before the new one
@@ -148,6 +153,52 @@ public class ElementImpl extends NodeImpl implements Element {
 		AttrImpl oldAttr = (AttrImpl) attributes.getNamedItem(newAttr.getName());
 		attributes.setNamedItem(nAttr);
 		return oldAttr;
+	}
+
+	// DOM Level 2 and 3, not supported by this Level 1 implementation
+
+	public NodeList getElementsByTagNameNS(String namespaceURI, String localName) {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+	}
+
+	public String getAttributeNS(String namespaceURI, String localName) {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+	}
+
+	public void setAttributeNS(String namespaceURI, String qualifiedName, String value) {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+	}
+
+	public void removeAttributeNS(String namespaceURI, String localName) {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+	}
+
+	public Attr getAttributeNodeNS(String namespaceURI, String localName) {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+	}
+
+	public Attr setAttributeNodeNS(Attr newAttr) {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+	}
+
+	public boolean hasAttributeNS(String namespaceURI, String localName) {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+	}
+
+	public TypeInfo getSchemaTypeInfo() {
+		return null;
+	}
+
+	public void setIdAttribute(String name, boolean isId) {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+	}
+
+	public void setIdAttributeNS(String namespaceURI, String localName, boolean isId) {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+	}
+
+	public void setIdAttributeNode(Attr idAttr, boolean isId) {
+		throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
 	}
 
 }

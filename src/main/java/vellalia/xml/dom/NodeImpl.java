@@ -5,6 +5,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.w3c.dom.UserDataHandler;
 
 /**
  * Serves as both the node and its own child NodeList. Children form a doubly linked list, with
@@ -192,6 +193,83 @@ NodeImpl n;
         // An index at or past the end runs off the list and returns null.
         for (n=firstChild,i=0; i<index && n!=null; i++,n=n.nextSibling);
 	return n;
+    }
+
+    // DOM Level 2 and 3, not supported by this Level 1 implementation
+
+    public void normalize() {
+    }
+
+    public boolean isSupported(String feature, String version) {
+        return false;
+    }
+
+    public String getNamespaceURI() {
+        return null;
+    }
+
+    public String getPrefix() {
+        return null;
+    }
+
+    public void setPrefix(String prefix) throws DOMException {
+        throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+    }
+
+    public String getLocalName() {
+        return null;
+    }
+
+    public boolean hasAttributes() {
+        return getAttributes()!=null && getAttributes().getLength()>0;
+    }
+
+    public String getBaseURI() {
+        return null;
+    }
+
+    public short compareDocumentPosition(Node other) throws DOMException {
+        throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+    }
+
+    public String getTextContent() throws DOMException {
+        throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+    }
+
+    public void setTextContent(String textContent) throws DOMException {
+        throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+    }
+
+    public boolean isSameNode(Node other) {
+        return this==other;
+    }
+
+    public String lookupPrefix(String namespaceURI) {
+        return null;
+    }
+
+    public boolean isDefaultNamespace(String namespaceURI) {
+        return false;
+    }
+
+    public String lookupNamespaceURI(String prefix) {
+        return null;
+    }
+
+    public boolean isEqualNode(Node arg) {
+        throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+    }
+
+    public Object getFeature(String feature, String version) {
+        return null;
+    }
+
+    public Object setUserData(String key, Object data, UserDataHandler handler) {
+        return null;
+    }
+
+    public Object getUserData(String key) {
+        return null;
     }
 
     // other stuff

@@ -40,4 +40,16 @@ implements Text {
         return text2;
     }
 
+    public boolean isElementContentWhitespace() {
+        return false;
+    }
+
+    public String getWholeText() {
+        throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+    }
+
+    public Text replaceWholeText(String content) throws DOMException {
+        throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, null);
+    }
+
 }

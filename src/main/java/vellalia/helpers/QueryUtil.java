@@ -153,13 +153,14 @@ public class QueryUtil {
 			Element andator = (Element) andators.item(i);
 			if (and && andator.getTagName().equals(expr.getTagName()))
 				flattenORAND(andator, baseAndTarget);
-			else if (and) {
+			else if (and && isBoolean(andator)) {
 				// A different operator gets a shallow copy that is filled recursively, so same-tag
 				// chains deeper down are flattened too.
 				Element copy = (Element) andator.cloneNode(false);
 				baseAndTarget.appendChild(copy);
 				flattenORAND(andator, copy);
 			} else
+				// A term is copied whole, with its text.
 				baseAndTarget.appendChild(andator.cloneNode(true));
 		}
 	}
@@ -173,6 +174,8 @@ public class QueryUtil {
 	 */
 
 	static Element flattenORAND(Element expr) {
+		if (!isBoolean(expr))
+			return (Element) expr.cloneNode(true);
 		// The shallow clone keeps the root tag; children are rebuilt and the source is left
 		// unchanged.
 		Element result = (Element) expr.cloneNode(false);
@@ -242,19 +245,23 @@ public class QueryUtil {
 			return (Element) expr.cloneNode(true);
 
 		// - Simplify recursively all terms of an OR or AND expression;
-		//   completely eliminate term that are DAV:false/DAV:true.
+		//   DAV:false decides an AND and DAV:true an OR; the other constant is eliminated.
 		Element copy = (Element) expr.cloneNode(false);
 		NodeList children = DOMUtil.getChildElements(expr, "*");
 		for (int i = 0; i < children.getLength(); i++) {
 			Element n = (Element) children.item(i);
 			if (isAND(expr) || isOR(expr)) {
 				Element simplified = simplify(n);
-				// DAV:true and DAV:false operands are dropped here rather than folded into the
-				// parent.
+				if ((isFalse(simplified) && isAND(expr)) || (isTrue(simplified) && isOR(expr)))
+					return simplified;
 				if (!isFalse(simplified) && !isTrue(simplified))
 					copy.appendChild(simplified);
 			}
 		}
+		// Every operand was eliminated: an OR of DAV:false is DAV:false, an AND of DAV:true is
+		// DAV:true.
+		if (!copy.hasChildNodes())
+			return expr.getOwnerDocument().createElement(isOR(expr) ? "DAV:false" : "DAV:true");
 
 		// - Eliminate equivalent terms.
 		Element result = (Element) expr.cloneNode(false);

@@ -110,13 +110,17 @@ public class RangeEnumerator {
 
 	/**
 	 * Steps value by value until newValue is reached or lies in the current set, then stops one
-	 * below it so next() returns newValue. With "1-3,7", set(2) makes next() give 2; set(5) falls
-	 * between sets and exhausts the range.
+	 * below it so next() returns newValue; a single-number set is read again instead. With
+	 * "1-3,7", set(2) makes next() give 2 and set(7) gives 7; set(5) falls between sets and
+	 * exhausts the range.
 	 */
 	public synchronized void set(int newValue) {
 		value = 0;
 		pos = 0;
+		limit = NONE;
+		int start;
 		do {
+			start = pos;
 			next();
 			if (value < 0)
 				return; // walked through the set.
@@ -125,7 +129,11 @@ public class RangeEnumerator {
 				return; // constraint exceeded.
 			}
 		} while (newValue != value && limit != INFINITY && newValue > limit);
-		value = newValue - 1;
+		if (limit == NONE) {
+			pos = start;
+			value = 0;
+		} else
+			value = newValue - 1;
 	}
 
 	public String toString() {

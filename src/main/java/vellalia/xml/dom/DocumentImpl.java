@@ -221,14 +221,13 @@ public class DocumentImpl extends NodeImpl implements Document {
 	}
 
 	/**
-	 * Collects el's tag name and the tag and attribute names of all its descendants. Each distinct
+	 * Collects the tag and attribute names of el and of all its descendants. Each distinct
 	 * namespace gets the next shortcut.
 	 */
 	void getNamespaces(Hashtable namespaces, Element el) {
-		extractNS(namespaces, el.getTagName());
 		NodeList nl = el.getElementsByTagName("*");
-		for (int i = 0; i < nl.getLength(); i++) {
-			Element ch = (Element) nl.item(i);
+		for (int i = -1; i < nl.getLength(); i++) {
+			Element ch = i < 0 ? el : (Element) nl.item(i);
 			extractNS(namespaces, ch.getTagName());
 			NamedNodeMap nnm = ch.getAttributes();
 			for (int j = 0; j < nnm.getLength(); j++) {
@@ -263,13 +262,13 @@ public class DocumentImpl extends NodeImpl implements Document {
 	}
 
 	/**
-	 * 0 gives "a", 25 gives "z", 115 gives "n1" and 116 gives "n2".
+	 * 0 gives "a", 25 gives "z", 26 gives "n1" and 27 gives "n2".
 	 */
 	String getShortcut(int i) {
-		if (i < 115) {
+		if (i < 26) {
 			return String.valueOf((char)('a' + i));
 		} else {
-			return "n" + (i - 115 + 1);
+			return "n" + (i - 26 + 1);
 		}
 	}
 

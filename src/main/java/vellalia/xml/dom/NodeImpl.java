@@ -116,9 +116,9 @@ Document newDoc = newChild.getOwnerDocument();
 
 boolean ok;
 NodeImpl n;
-        // is newChild an ancestor of this ?
+        // is newChild this or an ancestor of this ?
         ok=true;
-        for (n=parentNode; ok && n!=null; n=n.parentNode)
+        for (n=this; ok && n!=null; n=n.parentNode)
                 ok = newChild != n;
         if (!ok) throw new DOMExceptionImpl(DOMException.HIERARCHY_REQUEST_ERR, null);
 

@@ -136,7 +136,11 @@ public class DOMParser implements EntityResolver, DTDHandler, DocumentHandler, E
     }
 
     public void startDocument() {
-        // A document passed to the constructor is kept, so parsing adds to it.
+        // A document passed to the constructor is kept, so parsing adds to it; each parse starts a
+        // new root, with nothing left over from a parse that failed.
+        root = null;
+        m_elementStack.clear();
+        m_namespaceStack.clear();
         if (document == null) {
             document = new DocumentImpl();
         }

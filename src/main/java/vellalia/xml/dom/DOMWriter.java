@@ -303,8 +303,8 @@ public class DOMWriter {
 
 
 	/**
-	 * True when a ';' comes at or after index i before any whitespace. For "&amp; x" the '&' is
-	 * kept as is; for "a & b" or a trailing "AT&T" it is not.
+	 * True when a ';' comes at or after index i before any whitespace: at 1 in "&amp; x", but not
+	 * in "a & b" or a trailing "AT&T".
 	 */
 	boolean isEntityRef(String str, int i) {
 		for (int n = str.length(); i < n;) {
@@ -337,13 +337,8 @@ public class DOMWriter {
 						break;
 					}
 				case '&': {
-						// Any '&' that starts something shaped like a reference passes through
-						// unescaped, so existing references are not escaped twice.
-						if (isEntityRef(s, i + 1)) {
-							str.append(ch);
-						} else {
-							str.append("&amp;");
-						}
+						// Values hold plain text, so every '&' is escaped.
+						str.append("&amp;");
 						break;
 					}
 				case '"': {

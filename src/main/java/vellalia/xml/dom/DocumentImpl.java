@@ -196,7 +196,7 @@ public class DocumentImpl extends NodeImpl implements Document {
 	/**
 	 * Null or empty namespaces are ignored, and the first registration of a namespace wins. The
 	 * proposed shortcut is used unless another namespace already holds it (Hashtable.contains
-	 * checks values); otherwise letters from 'a' are handed out in order.
+	 * checks values); otherwise the next shortcut that no namespace holds is handed out.
 	 */
 	public void registerNamespace(String namespace, String proposedShortcut) {
 		if (namespace == null || namespace.length() == 0)
@@ -206,7 +206,11 @@ public class DocumentImpl extends NodeImpl implements Document {
 		if (proposedShortcut != null && proposedShortcut.length() != 0 && !namespaces.contains(proposedShortcut)) {
 			namespaces.put(namespace, proposedShortcut);
 		} else {
-			namespaces.put(namespace, String.valueOf((char)('a' + nscounter++)));
+			String shortcut;
+			do
+				shortcut = getShortcut(nscounter++);
+			while (namespaces.contains(shortcut));
+			namespaces.put(namespace, shortcut);
 		}
 	}
 

@@ -29,9 +29,9 @@ implements Text {
     }
 
     public Text splitText(int offset) throws DOMException {
-        // Offsets run from 0 to length-1, so empty text always throws. For "abcd" at offset 1, "a"
-        // stays here and "bcd" goes to the new node.
-        if (offset<0 || offset>value.length()-1)
+        // Offsets run from 0 to length; at length the new node is empty. For "abcd" at offset 1,
+        // "a" stays here and "bcd" goes to the new node.
+        if (offset<0 || offset>value.length())
             throw new DOMExceptionImpl(DOMException.INDEX_SIZE_ERR, null);
         Text text2 = ownerDocument.createTextNode(value.substring(offset));
         setNodeValue(value.substring(0,offset));

@@ -62,7 +62,7 @@ public class DOMEditTest {
 		expect(DOMException.NOT_FOUND_ERR, () -> a.insertBefore(doc.createElement("y"), p));
 		expect(DOMException.NOT_FOUND_ERR, () -> p.removeAttributeNode(doc.createAttribute("z")));
 		final Text t = doc.createTextNode("abc");
-		expect(DOMException.INDEX_SIZE_ERR, () -> t.splitText(3));
+		expect(DOMException.INDEX_SIZE_ERR, () -> t.splitText(4));
 		expect(DOMException.INDEX_SIZE_ERR, () -> t.substringData(-1, 1));
 		expect(DOMException.INDEX_SIZE_ERR, () -> t.insertData(4, "x"));
 		expect(DOMException.INDEX_SIZE_ERR, () -> t.deleteData(0, -1));
@@ -118,5 +118,7 @@ public class DOMEditTest {
 		assertEquals("-Y", t.getData());
 		assertEquals("def", rest.getData());
 		assertEquals(rest, t.getNextSibling());
+		assertEquals("", rest.splitText(3).getData());
+		assertEquals("", doc.createTextNode("").splitText(0).getData());
 	}
 }

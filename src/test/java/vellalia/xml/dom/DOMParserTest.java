@@ -1,12 +1,14 @@
 package vellalia.xml.dom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.StringReader;
 
 import org.junit.Test;
 import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXParseException;
 
 public class DOMParserTest {
 
@@ -25,5 +27,18 @@ public class DOMParserTest {
 		assertEquals("urn:p/y", ((Element) child.getNextSibling()).getTagName());
 		assertEquals(3, root.getChildNodes().getLength());
 		assertEquals("a & b", root.getLastChild().getNodeValue());
+	}
+
+	@Test
+	public void aSecondParseReturnsTheNewRoot() throws Exception {
+		DOMParser parser = new DOMParser();
+		try {
+			parser.parse(new InputSource(new StringReader("<first xmlns=\"urn:f/\">")));
+			fail();
+		} catch (SAXParseException e) {
+		}
+		Element root = parser.parse(new InputSource(new StringReader("<second><x/></second>")));
+		assertEquals("second", root.getTagName());
+		assertEquals(root, root.getOwnerDocument().getDocumentElement());
 	}
 }

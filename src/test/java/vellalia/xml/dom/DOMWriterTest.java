@@ -19,6 +19,8 @@ public class DOMWriterTest {
 				DOMWriter.serialize(o.getElement()));
 		assertEquals("<a:doc xmlns:a=\"http://x.org/r/\" a:id=\"1\">\n\t<a:item>a &lt; b &amp; &quot;c&quot;</a:item>\n\t<a:empty/>\n</a:doc>",
 				DOMWriter.prettyPrint(o.getElement()));
+		String amp = "<r>AT&amp;T;x &amp;amp;</r>";
+		assertEquals(amp, DOMWriter.serialize(new XMLObject(amp).getElement()));
 	}
 
 	@Test

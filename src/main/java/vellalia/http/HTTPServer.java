@@ -69,8 +69,7 @@ public class HTTPServer extends Thread {
      * Continually accept HTTP connections.
      */
     public void run() {
-	// An IOException from accept ends the loop and this thread; no further connections are
-	// accepted.
+	// An IOException from accept ends the loop and this thread, and the port is released.
 	try {
 	    while (true) {
 		// Wait for a connection.
@@ -85,6 +84,10 @@ public class HTTPServer extends Thread {
 	    System.err.println(this +
                                " Exception while listening for connections:"
                                + e);
+	    try {
+		this.listen_socket.close();
+	    } catch (IOException ce) {
+	    }
 	}
     }
 

@@ -83,16 +83,16 @@ public class QueryUtil {
 		}
 
 		if (isOR(dnf)) {
-			NodeList andators = DOMUtil.getChildElements(dnf, "*");
-			for (int i = 0; i < andators.getLength(); i++) {
-				Element and = (Element) andators.item(i);
-				if (isAND(and))
-					result.appendChild(and.cloneNode(true));
+			NodeList operands = DOMUtil.getChildElements(dnf, "*");
+			for (int i = 0; i < operands.getLength(); i++) {
+				Element operand = (Element) operands.item(i);
+				if (isAND(operand))
+					result.appendChild(operand.cloneNode(true));
 				else {
 					// An OR operand that is a bare term or NOT gets its own one-operand AND.
 					Node n = dnf.getOwnerDocument().createElement("DAV:and");
 					result.appendChild(n);
-					n.appendChild(and.cloneNode(true));
+					n.appendChild(operand.cloneNode(true));
 				}
 			}
 			return result;
@@ -147,21 +147,21 @@ public class QueryUtil {
 	static void flattenORAND(Element expr, Element baseAndTarget) {
 		// True for both AND and OR: a child with its parent's tag is spliced into the target, so
 		// AND(A,AND(B,C)) becomes AND(A,B,C), while OR(A,AND(B,C)) keeps the inner AND.
-		boolean and = isAND(expr) || isOR(expr);
-		NodeList andators = DOMUtil.getChildElements(expr, "*");
-		for (int i = 0; i < andators.getLength(); i++) {
-			Element andator = (Element) andators.item(i);
-			if (and && andator.getTagName().equals(expr.getTagName()))
-				flattenORAND(andator, baseAndTarget);
-			else if (and && isBoolean(andator)) {
+		boolean andOr = isAND(expr) || isOR(expr);
+		NodeList operands = DOMUtil.getChildElements(expr, "*");
+		for (int i = 0; i < operands.getLength(); i++) {
+			Element operand = (Element) operands.item(i);
+			if (andOr && operand.getTagName().equals(expr.getTagName()))
+				flattenORAND(operand, baseAndTarget);
+			else if (andOr && isBoolean(operand)) {
 				// A different operator gets a shallow copy that is filled recursively, so same-tag
 				// chains deeper down are flattened too.
-				Element copy = (Element) andator.cloneNode(false);
+				Element copy = (Element) operand.cloneNode(false);
 				baseAndTarget.appendChild(copy);
-				flattenORAND(andator, copy);
+				flattenORAND(operand, copy);
 			} else
 				// A term is copied whole, with its text.
-				baseAndTarget.appendChild(andator.cloneNode(true));
+				baseAndTarget.appendChild(operand.cloneNode(true));
 		}
 	}
 
@@ -273,7 +273,7 @@ public class QueryUtil {
 			// names anyway.
 			NodeList resterms = DOMUtil.getChildElements(result, t.getTagName());
 			for (int j = 0; j < resterms.getLength(); j++) {
-				if (equals((Element) resterms.item(j), t)) {
+				if (equals(resterms.item(j), t)) {
 					found = true;
 					break;
 				}
@@ -324,10 +324,10 @@ public class QueryUtil {
 			// flattenORAND then merges.
 			boolean multiary = children.getLength() > 2;
 			if (multiary)
-				orphans = (Element) expr.cloneNode(false);
+				orphans = expr.cloneNode(false);
 
 			for (int i = 0; i < children.getLength(); i++) {
-				Node n = (Element) children.item(i);
+				Node n = children.item(i);
 				if (n != or) {
 					if (!multiary) {
 						orphans = n;
@@ -341,11 +341,11 @@ public class QueryUtil {
 
 			Element result = (Element) or.cloneNode(false);
 
-			NodeList orAndators = DOMUtil.getChildElements(or, "*");
-			for (int i = 0; i < orAndators.getLength(); i++) {
-				Element andOperand = (Element) orAndators.item(i);
+			NodeList orOperands = DOMUtil.getChildElements(or, "*");
+			for (int i = 0; i < orOperands.getLength(); i++) {
+				Element andOperand = (Element) orOperands.item(i);
 				// Each OR operand gets its own AND: AND(X,OR(Y,Z)) becomes OR(AND(Y,X),AND(Z,X)).
-				Node n = (Element) expr.cloneNode(false);
+				Node n = expr.cloneNode(false);
 				n.appendChild(andOperand);
 				n.appendChild(orphans.cloneNode(true));
 				result.appendChild(n);
@@ -358,9 +358,9 @@ public class QueryUtil {
 		} else if (isOR(expr)) {
 			Element result = (Element) expr.cloneNode(false);
 
-			NodeList orAndators = DOMUtil.getChildElements(expr, "*");
-			for (int i = 0; i < orAndators.getLength(); i++) {
-				Element andOperand = (Element) orAndators.item(i);
+			NodeList orOperands = DOMUtil.getChildElements(expr, "*");
+			for (int i = 0; i < orOperands.getLength(); i++) {
+				Element andOperand = (Element) orOperands.item(i);
 				result.appendChild(distribute(andOperand, holder));
 			}
 

@@ -28,7 +28,7 @@ public class RangeEnumerator {
 	public final static int INFINITY = -1;
 
 	int value;
-	int limit = 0;
+	int limit = NONE;
 	int pos;
 	String range;
 
@@ -48,7 +48,7 @@ public class RangeEnumerator {
 			value++;
 			return true;
 		} else {
-			limit = 0;
+			limit = NONE;
 			int first, second;
 			try {
 				// Zero, a missing number or an unknown separator ends the enumeration.

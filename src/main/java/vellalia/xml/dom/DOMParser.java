@@ -71,19 +71,19 @@ public class DOMParser implements EntityResolver, DTDHandler, DocumentHandler, E
 
     // ErrorHandler method implementation
 
-    public void warning(SAXParseException dtde) {
+    public void warning(SAXParseException e) {
     }
 
     /**
      * Recoverable errors are ignored; only fatal errors stop the parse.
      */
-    public void error(SAXParseException dtde) {
+    public void error(SAXParseException e) {
     }
 
-    public void fatalError(SAXParseException dtde)
+    public void fatalError(SAXParseException e)
         throws SAXException
     {
-        throw dtde;
+        throw e;
     }
 
     /**
@@ -191,24 +191,24 @@ public class DOMParser implements EntityResolver, DTDHandler, DocumentHandler, E
         // always pop exactly one.
         m_namespaceStack.push(ht1);
 
-        String enspace = null;
+        String elementNamespace = null;
         int j = name.indexOf(':');
         String ns = null;
         // j > 0 requires a nonempty prefix; a name starting with ':' is treated as unprefixed and
         // keeps its colon.
         if (j > 0) {
             ns = name.substring(0, j);
-            enspace = namespace(ns);
+            elementNamespace = namespace(ns);
             name = name.substring(j + 1);
         } else {
             // Unprefixed elements take the default namespace, or "" if none is declared.
-            enspace = namespace(XMLNS);
+            elementNamespace = namespace(XMLNS);
         }
-        document.registerNamespace(enspace);
+        document.registerNamespace(elementNamespace);
 
         // The namespace and local name are joined directly, so "urn:x" and "item" give
         // "urn:xitem".
-        ElementImpl e = new ElementImpl(document, enspace + name);
+        ElementImpl e = new ElementImpl(document, elementNamespace + name);
         for (int i = 0; i < na; i++) {
             String id = attrs.getName(i);
             // Skips every attribute whose name begins with "xmlns", not only the declarations
@@ -222,11 +222,11 @@ public class DOMParser implements EntityResolver, DTDHandler, DocumentHandler, E
                     ns = id.substring(0, j);
                     attrNamespace = namespace(ns);
                     id = id.substring(j + 1);
-                } else if (enspace == null) {
+                } else if (elementNamespace == null) {
                     attrNamespace = namespace(XMLNS);
                 } else {
                     // Unprefixed attributes take the element's namespace.
-                    attrNamespace = enspace;
+                    attrNamespace = elementNamespace;
                 }
                 document.registerNamespace(attrNamespace);
 
@@ -276,7 +276,7 @@ public class DOMParser implements EntityResolver, DTDHandler, DocumentHandler, E
 
 
     static final String XMLNS = "xmlns";
-    static final String XMLSCHEMA = "xml";
+    static final String XML_PREFIX = "xml";
 
     private Stack m_namespaceStack = new Stack();
     private Stack m_elementStack = new Stack();
@@ -301,8 +301,8 @@ public class DOMParser implements EntityResolver, DTDHandler, DocumentHandler, E
         }
         // If undeclared, "xml" resolves to itself and the default prefix to "". Any other unknown
         // prefix is logged and also yields "".
-        if (name.equals(XMLSCHEMA)) {
-            return XMLSCHEMA;
+        if (name.equals(XML_PREFIX)) {
+            return XML_PREFIX;
         }
         if (name.equals(XMLNS)) {
             return "";

@@ -24,10 +24,10 @@ public class ElementImpl extends NodeImpl implements Element {
 
 
 
-	public ElementImpl(DocumentImpl root, String tagName) {
-		super(root, tagName, null);
+	public ElementImpl(DocumentImpl doc, String tagName) {
+		super(doc, tagName, null);
 		// The attribute map is tied to the owner document passed in.
-		attributes = new NamedNodeMapImpl(root);
+		attributes = new NamedNodeMapImpl(doc);
 	}
 
 	public short getNodeType() {
@@ -149,9 +149,8 @@ public class ElementImpl extends NodeImpl implements Element {
 		if (!(newAttr instanceof AttrImpl)) {
 			throw new DOMExceptionImpl(DOMException.WRONG_DOCUMENT_ERR, null);
 		}
-		AttrImpl nAttr = (AttrImpl) newAttr;
 		AttrImpl oldAttr = (AttrImpl) attributes.getNamedItem(newAttr.getName());
-		attributes.setNamedItem(nAttr);
+		attributes.setNamedItem(newAttr);
 		return oldAttr;
 	}
 
